@@ -1,0 +1,8 @@
+package i2cBootloaderModel;
+
+/**
+ * Device families a memory model can describe.
+ */
+public enum DeviceArchitecture {
+    AVRMCU8, PIC18
+}
