@@ -267,11 +267,10 @@ public class TopLevelFXMLController implements Initializable {
                     Preferences.userNodeForPackage(this.getClass()).put("FilePath", fileChosen.getAbsolutePath().
                             substring(0, fileChosen.getAbsolutePath().indexOf(fileChosen.getName())));
                 }
+            } else {
+                LOGGER.log(Level.SEVERE, "Illegal Argument passed." + ex.toString(), ex);
+                throw new IllegalArgumentException("Illegal Argument passed." + ex);
             }
-            // This runs after the retry too, so this path always ends with the exception being
-            // logged and rethrown.
-            LOGGER.log(Level.SEVERE, "Illegal Argument passed." + ex.toString(), ex);
-            throw new IllegalArgumentException("Illegal Argument passed." + ex);
         }
 
     }

@@ -13,13 +13,13 @@ import java.io.OutputStream;
 import java.io.PipedInputStream;
 import java.util.Arrays;
 
-import javafx.application.Platform;
-
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+
+import toplevel.FxThread;
 
 public class Bootloader16AbstractFactoryFastImplTest {
     @Rule
@@ -32,11 +32,7 @@ public class Bootloader16AbstractFactoryFastImplTest {
 
     @BeforeClass
     public static void startToolkit() {
-        try {
-            Platform.startup(() -> { });
-        } catch (IllegalStateException alreadyStarted) {
-            // another test started it
-        }
+        FxThread.start();
     }
 
     /** An image of two separate runs, the first over several write blocks. */

@@ -2,11 +2,13 @@ package unified.bootloader.modelMccAVR;
 
 import javafx.beans.property.SimpleBooleanProperty;
 
+import unified.bootloader.model.IUBootPojo;
+
 /**
  * Bootloader settings for the AVR model, kept as text. Every accessor locks this instance. Setting
  * the write block size or the protocol also notifies the owning model's observers.
  */
-public class UBootAVRMCU8PoJo {
+public class UBootAVRMCU8PoJo implements IUBootPojo {
 
     /** UBOOTAVRMCU8 Model reference */
     UBootAVRMCU8Model model;
