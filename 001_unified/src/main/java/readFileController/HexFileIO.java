@@ -41,9 +41,10 @@ public class HexFileIO implements IFileIO {
      */
     @Override
     public void fread(File file) throws TransactionFailureException {
+        List<Map<Integer, Integer>> maps = List.of(memoryModel.programMemoryMap, memoryModel.eepromMap,
+                memoryModel.configurationWordsMap);
         for (Map.Entry<Integer, Integer> entry : parse(file).entrySet()) {
-            for (Map<Integer, Integer> map : List.of(memoryModel.programMemoryMap, memoryModel.eepromMap,
-                    memoryModel.configurationWordsMap)) {
+            for (Map<Integer, Integer> map : maps) {
                 if (map.containsKey(entry.getKey())) {
                     map.put(entry.getKey(), entry.getValue());
                     break;
