@@ -110,7 +110,6 @@ public class TopLevelFXMLController implements Initializable {
     private final String protUSB = "USB";
     private final String protI2C = "I2C";
     private final Bootloader16AbstractFactory factory = new Bootloader16AbstractFactoryFastImpl();
-    UBoot32 uBoot32;
     
     /**
      * One device per architecture is built up front, so its viewer and state survive switching
@@ -280,30 +279,27 @@ public class TopLevelFXMLController implements Initializable {
     }
 
     /**
-     * Enables only the menu item for the protocol the selected architecture's model reports. The
-     * literals must match the architecture constants exactly, because they are compared against
-     * the combo box value.
+     * Enables only the menu item for the protocol the selected architecture's model reports.
      */
     private void settingsMenuUpdate() {
-        if (((String) deviceArchitectureOptions.getValue()).contains("PIC32MX\\PIC32MZ MCUs")) {
+        if (deviceArchitectureOptions.getValue().contains(arch32Bit)) {
            
-            if(dev32.getModel().ubootPojo32Bit.getProtocolType().contains("UART"))
+            if(dev32.getModel().ubootPojo32Bit.getProtocolType().contains(protSerial))
             {
                 menuSerial.setDisable(false);
                 menuUDP.setDisable(true);
                 menuUSB.setDisable(true);
                 menuI2C.setDisable(true);
-                menuI2C.setDisable(true);
                
             }
-            else if(dev32.getModel().ubootPojo32Bit.getProtocolType().contains("UDP"))
+            else if(dev32.getModel().ubootPojo32Bit.getProtocolType().contains(protUDP))
             {
                 menuSerial.setDisable(true);
                 menuUDP.setDisable(false);
                 menuUSB.setDisable(true);
                 menuI2C.setDisable(true);
             }
-            else if(dev32.getModel().ubootPojo32Bit.getProtocolType().contains("USB"))
+            else if(dev32.getModel().ubootPojo32Bit.getProtocolType().contains(protUSB))
             {
                 menuSerial.setDisable(true);
                 menuUDP.setDisable(true);
@@ -316,18 +312,17 @@ public class TopLevelFXMLController implements Initializable {
              // true, is a real value change and fires the listener again.
              dev32.getModel().ubootPojo32Bit.setProtocolChanged(false);
 
-        } else if (((String) deviceArchitectureOptions.getValue()).contains("PIC10\\PIC12\\PIC16\\PIC18 MCUs")) {
+        } else if (deviceArchitectureOptions.getValue().contains(arch8Bit)) {
 
-            if(dev.getModel().ubootPojo.getProtocolType().contains("UART"))
+            if(dev.getModel().ubootPojo.getProtocolType().contains(protSerial))
             {
                 menuSerial.setDisable(false);
                 menuUDP.setDisable(true);
                 menuUSB.setDisable(true);
                 menuI2C.setDisable(true);
-                menuI2C.setDisable(true);
                
             }
-            else if(dev.getModel().ubootPojo.getProtocolType().contains("I2C"))
+            else if(dev.getModel().ubootPojo.getProtocolType().contains(protI2C))
             {
                 menuSerial.setDisable(true);
                 menuUDP.setDisable(true);
@@ -336,18 +331,17 @@ public class TopLevelFXMLController implements Initializable {
             }
            
             dev.getModel().ubootPojo.setProtocolChanged(false);
-        } else if (((String) deviceArchitectureOptions.getValue()).contains("AVR MCUs")) {
+        } else if (deviceArchitectureOptions.getValue().contains(archAVR)) {
 
-             if(devAVR.getModel().ubootPojoAVRMCU8.getProtocolType().contains("UART"))
+             if(devAVR.getModel().ubootPojoAVRMCU8.getProtocolType().contains(protSerial))
             {
                 menuSerial.setDisable(false);
                 menuUDP.setDisable(true);
                 menuUSB.setDisable(true);
                 menuI2C.setDisable(true);
-                menuI2C.setDisable(true);
                
             }
-            else if(devAVR.getModel().ubootPojoAVRMCU8.getProtocolType().contains("I2C"))
+            else if(devAVR.getModel().ubootPojoAVRMCU8.getProtocolType().contains(protI2C))
             {
                 menuSerial.setDisable(true);
                 menuUDP.setDisable(true);
@@ -356,7 +350,7 @@ public class TopLevelFXMLController implements Initializable {
             }
              devAVR.getModel().ubootPojoAVRMCU8.setProtocolChanged(false);
 
-        } else if (((String) deviceArchitectureOptions.getValue()).contains("PIC24\\dsPIC33\\PIC32MM MCUs")) {
+        } else if (deviceArchitectureOptions.getValue().contains(arch16Bit)) {
             
                 menuSerial.setDisable(false);
                 menuUDP.setDisable(true);
@@ -369,11 +363,11 @@ public class TopLevelFXMLController implements Initializable {
     void actionSettings() {
         // The 8-bit, AVR and 32-bit models open their settings when this flag is set. The 16-bit
         // model is called directly. Any other value falls through to the 32-bit model.
-        if (((String) deviceArchitectureOptions.getValue()).contains("PIC10\\PIC12\\PIC16\\PIC18 MCUs")) {
+        if (deviceArchitectureOptions.getValue().contains(arch8Bit)) {
             dev.getModel().ubootPojo.setConfigurationChangedState(true);
-        } else if (((String) deviceArchitectureOptions.getValue()).contains("AVR MCUs")) {
+        } else if (deviceArchitectureOptions.getValue().contains(archAVR)) {
             devAVR.getModel().ubootPojoAVRMCU8.setConfigurationChangedState(true);
-        } else if (((String) deviceArchitectureOptions.getValue()).contains("PIC24\\dsPIC33\\PIC32MM MCUs")) {
+        } else if (deviceArchitectureOptions.getValue().contains(arch16Bit)) {
             dev16.getModel().showSerialConfig();
 
         } else {
@@ -384,11 +378,11 @@ public class TopLevelFXMLController implements Initializable {
      @FXML
     void actionConsole() {
         // Uses the same dispatch as actionSettings; the else branch serves the 32-bit model.
-        if ((deviceArchitectureOptions.getValue()).contains("PIC10\\PIC12\\PIC16\\PIC18 MCUs")) {
+        if (deviceArchitectureOptions.getValue().contains(arch8Bit)) {
             dev.getModel().ubootPojo.setConsoleState(true);
-        } else if ((deviceArchitectureOptions.getValue()).contains("AVR MCUs")) {
+        } else if (deviceArchitectureOptions.getValue().contains(archAVR)) {
             devAVR.getModel().ubootPojoAVRMCU8.setConsoleState(true);
-        } else if ((deviceArchitectureOptions.getValue()).contains("PIC24\\dsPIC33\\PIC32MM MCUs")) {
+        } else if (deviceArchitectureOptions.getValue().contains(arch16Bit)) {
             dev16.getModel().displayConsole();
         } else {
             dev32.getModel().ubootPojo32Bit.setConsoleState(true);
