@@ -178,7 +178,7 @@ public class BootloadSerialAVRMCU8 extends ACommand<UBootAVRMCU8Model> {
     
     // Only an exact, case-sensitive "Tiny" selects the AVRMCU8 layout; any other value selects
     // PIC18. This replaces the model created at field initialization.
-    if((((UBootAVRMCU8Model)device).ubootPojoAVRMCU8.getDeviceArchitecture().compareTo("Tiny") == 0)) {
+    if(device.ubootPojoAVRMCU8.getDeviceArchitecture().compareTo("Tiny") == 0) {
     	this.deviceMemoryModel = new MemoryModel(DeviceArchitecture.AVRMCU8);
     }
     else {
@@ -188,15 +188,15 @@ public class BootloadSerialAVRMCU8 extends ACommand<UBootAVRMCU8Model> {
     // Each value is hex text with "0x" removed. Empty or non-hex text, or anything above
     // 0x7FFFFFFF, throws NumberFormatException. Skipping erased flash locations is always on here.
     setMemoryModelForDevice(this.deviceMemoryModel,
-    		Integer.parseInt((((UBootAVRMCU8Model)device).ubootPojoAVRMCU8.getProgramMemorySize().replace("0x","")), 16),
-    		Integer.parseInt((((UBootAVRMCU8Model)device).ubootPojoAVRMCU8.getBootloaderOffset().replace("0x","")), 16),
-    		Integer.parseInt((((UBootAVRMCU8Model)device).ubootPojoAVRMCU8.getByteAlignedEraseRowSize().replace("0x","")), 16),
-    		Integer.parseInt((((UBootAVRMCU8Model)device).ubootPojoAVRMCU8.getSetbyteAlignedeepromSize().replace("0x","")), 16),
-    		Integer.parseInt((((UBootAVRMCU8Model)device).ubootPojoAVRMCU8.getByteAlignedConfigMemoryOffset().replace("0x","")), 16),
-    		Integer.parseInt((((UBootAVRMCU8Model)device).ubootPojoAVRMCU8.getSetbyteAlignedConfigSize().replace("0x","")), 16),
-    		Integer.parseInt((((UBootAVRMCU8Model)device).ubootPojoAVRMCU8.getByteAlignedeepromMemoryOffset().replace("0x","")), 16),
+    		Integer.parseInt(device.ubootPojoAVRMCU8.getProgramMemorySize().replace("0x",""), 16),
+    		Integer.parseInt(device.ubootPojoAVRMCU8.getBootloaderOffset().replace("0x",""), 16),
+    		Integer.parseInt(device.ubootPojoAVRMCU8.getByteAlignedEraseRowSize().replace("0x",""), 16),
+    		Integer.parseInt(device.ubootPojoAVRMCU8.getSetbyteAlignedeepromSize().replace("0x",""), 16),
+    		Integer.parseInt(device.ubootPojoAVRMCU8.getByteAlignedConfigMemoryOffset().replace("0x",""), 16),
+    		Integer.parseInt(device.ubootPojoAVRMCU8.getSetbyteAlignedConfigSize().replace("0x",""), 16),
+    		Integer.parseInt(device.ubootPojoAVRMCU8.getByteAlignedeepromMemoryOffset().replace("0x",""), 16),
     		true,
-    		Integer.parseInt((((UBootAVRMCU8Model)device).ubootPojoAVRMCU8.getWriteBlockSize().replace("0x","")), 16)
+    		Integer.parseInt(device.ubootPojoAVRMCU8.getWriteBlockSize().replace("0x",""), 16)
     		);
     
     // Commands capture deviceMemoryModel when they are constructed, so they must be created after
@@ -280,7 +280,7 @@ public class BootloadSerialAVRMCU8 extends ACommand<UBootAVRMCU8Model> {
         setupDevice();
         //#read hex file into memory   
         fileReader.setMemoryModel(this.deviceMemoryModel);
-        this.fileName = ((UBootAVRMCU8Model)device).ubootPojoAVRMCU8.getFileName();
+        this.fileName = device.ubootPojoAVRMCU8.getFileName();
         // A null or empty file name fails before any file is opened or any command is sent, though
         // setupDevice has already run.
         if(this.fileName == null || this.fileName.isEmpty()){
@@ -301,7 +301,6 @@ public class BootloadSerialAVRMCU8 extends ACommand<UBootAVRMCU8Model> {
             LOGGER.log(Level.FINE, super.timeStamp("Bootloader Version Read Successful"));
           
             // parse the sizes back out of the formatted version text
-            device.getVersion();
             // These offsets depend on the exact text of the format string fs in setupDevice. "+4"
             // skips ": 0x" after the label, and "-2" drops the two spaces before "Bootloader
             // Size". Changing any spacing or label in fs breaks this parse. It also relies on the
@@ -315,18 +314,18 @@ public class BootloadSerialAVRMCU8 extends ACommand<UBootAVRMCU8Model> {
             String eraseRow = "0x" + Integer.toHexString(Integer.parseInt(device.getVersion().subSequence((device.getVersion().indexOf("FL_ER")+"FL_ER".length()+ 2), device.getVersion().indexOf("FL_WR") - 11).toString()));
             // The same layout as FL_ER, with eleven spaces before "User ID".
             String writeBlock = "0x" + Integer.toHexString(Integer.parseInt(device.getVersion().subSequence((device.getVersion().indexOf("FL_WR")+"FL_WR".length()+2), device.getVersion().indexOf("User ID")-11).toString()));
-            ((UBootAVRMCU8Model)device).ubootPojoAVRMCU8.setByteAlignedEraseRowSize(eraseRow);
-            deviceMemoryModel.setbyteAlignedEraseRowSize(Integer.parseInt((((UBootAVRMCU8Model)device).ubootPojoAVRMCU8.getByteAlignedEraseRowSize().replace("0x","")), 16));
+            device.ubootPojoAVRMCU8.setByteAlignedEraseRowSize(eraseRow);
+            deviceMemoryModel.setbyteAlignedEraseRowSize(Integer.parseInt(device.ubootPojoAVRMCU8.getByteAlignedEraseRowSize().replace("0x",""), 16));
             
-            ((UBootAVRMCU8Model)device).ubootPojoAVRMCU8.setWriteBlockSize(writeBlock);
-            deviceMemoryModel.setbyteAlignedWriteBlockSize(Integer.parseInt((((UBootAVRMCU8Model)device).ubootPojoAVRMCU8.getWriteBlockSize().replace("0x","")), 16));
+            device.ubootPojoAVRMCU8.setWriteBlockSize(writeBlock);
+            deviceMemoryModel.setbyteAlignedWriteBlockSize(Integer.parseInt(device.ubootPojoAVRMCU8.getWriteBlockSize().replace("0x",""), 16));
 
-            ((UBootAVRMCU8Model)device).ubootPojoAVRMCU8.setBootloaderOffset(bootEndSize);
-            deviceMemoryModel.setbyteAlignedbootloaderOffset(Integer.parseInt((((UBootAVRMCU8Model)device).ubootPojoAVRMCU8.getBootloaderOffset().replace("0x","")), 16));
+            device.ubootPojoAVRMCU8.setBootloaderOffset(bootEndSize);
+            deviceMemoryModel.setbyteAlignedbootloaderOffset(Integer.parseInt(device.ubootPojoAVRMCU8.getBootloaderOffset().replace("0x",""), 16));
             
-            ((UBootAVRMCU8Model)device).ubootPojoAVRMCU8.setProgramMemorySize(deviceSize);
+            device.ubootPojoAVRMCU8.setProgramMemorySize(deviceSize);
             
-            deviceMemoryModel.setbyteAlignedprogramMemorySize(Integer.parseInt((((UBootAVRMCU8Model)device).ubootPojoAVRMCU8.getProgramMemorySize().replace("0x","")), 16));
+            deviceMemoryModel.setbyteAlignedprogramMemorySize(Integer.parseInt(device.ubootPojoAVRMCU8.getProgramMemorySize().replace("0x",""), 16));
            
             // These commands are created only after the version read has updated the erase row,
             // write block, bootloader offset and program size.
