@@ -106,34 +106,34 @@ public class BootloadSerialAVRMCU8 extends ACommand<UBootAVRMCU8Model> {
      * @param byteAlignedProgramMemorySize Program Memory Size to set.
      * @param byteAlignedbootloaderOffset
      * @param byteAlignedEraseRowSize
-     * @param setbyteAlignedeepromSize
+     * @param byteAlignedeepromSize
      * @param byteAlignedConfigMemoryOffset
-     * @param setbyteAlignedConfigSize
+     * @param byteAlignedConfigSize
      * @param byteAlignedeepromMemoryOffset
      * @param skipErasedFlashLocationsFlag
-     * @param setbyteAlignedWriteBlockSize
+     * @param byteAlignedWriteBlockSize
      * </pre>
      */
     public void setMemoryModelForDevice(MemoryModel deviceMemoryModel, 
             int byteAlignedProgramMemorySize,
             int byteAlignedbootloaderOffset,
             int byteAlignedEraseRowSize,
-            int setbyteAlignedeepromSize,
+            int byteAlignedeepromSize,
             int byteAlignedConfigMemoryOffset, 
-            int setbyteAlignedConfigSize,
+            int byteAlignedConfigSize,
             int byteAlignedeepromMemoryOffset, 
             boolean skipErasedFlashLocationsFlag,
-            int setbyteAlignedWriteBlockSize) 
+            int byteAlignedWriteBlockSize) 
     {
         deviceMemoryModel.setbyteAlignedprogramMemorySize(byteAlignedProgramMemorySize);
         deviceMemoryModel.setbyteAlignedbootloaderOffset(byteAlignedbootloaderOffset);
         deviceMemoryModel.setbyteAlignedEraseRowSize(byteAlignedEraseRowSize);
-        deviceMemoryModel.setbyteAlignedeepromSize(setbyteAlignedeepromSize);
+        deviceMemoryModel.setbyteAlignedeepromSize(byteAlignedeepromSize);
         deviceMemoryModel.setbyteAlignedeepromMemoryOffset(byteAlignedeepromMemoryOffset);
         deviceMemoryModel.setskipErasedFlashLocationsFlag(skipErasedFlashLocationsFlag);
-        deviceMemoryModel.setbyteAlignedWriteBlockSize(setbyteAlignedWriteBlockSize);
+        deviceMemoryModel.setbyteAlignedWriteBlockSize(byteAlignedWriteBlockSize);
         deviceMemoryModel.setbyteAlignedconfigurationWordsOffset(byteAlignedConfigMemoryOffset);
-        deviceMemoryModel.setbyteAlignedconfigurationWordsSize(setbyteAlignedConfigSize);
+        deviceMemoryModel.setbyteAlignedconfigurationWordsSize(byteAlignedConfigSize);
         // The maps are created only after every size and offset above has been set.
         deviceMemoryModel.createProgramMemoryMap();
         deviceMemoryModel.createEEPROMMap();
@@ -191,9 +191,9 @@ public class BootloadSerialAVRMCU8 extends ACommand<UBootAVRMCU8Model> {
     		Integer.parseInt(device.ubootPojoAVRMCU8.getProgramMemorySize().replace("0x",""), 16),
     		Integer.parseInt(device.ubootPojoAVRMCU8.getBootloaderOffset().replace("0x",""), 16),
     		Integer.parseInt(device.ubootPojoAVRMCU8.getByteAlignedEraseRowSize().replace("0x",""), 16),
-    		Integer.parseInt(device.ubootPojoAVRMCU8.getSetbyteAlignedeepromSize().replace("0x",""), 16),
+    		Integer.parseInt(device.ubootPojoAVRMCU8.getByteAlignedeepromSize().replace("0x",""), 16),
     		Integer.parseInt(device.ubootPojoAVRMCU8.getByteAlignedConfigMemoryOffset().replace("0x",""), 16),
-    		Integer.parseInt(device.ubootPojoAVRMCU8.getSetbyteAlignedConfigSize().replace("0x",""), 16),
+    		Integer.parseInt(device.ubootPojoAVRMCU8.getByteAlignedConfigSize().replace("0x",""), 16),
     		Integer.parseInt(device.ubootPojoAVRMCU8.getByteAlignedeepromMemoryOffset().replace("0x",""), 16),
     		true,
     		Integer.parseInt(device.ubootPojoAVRMCU8.getWriteBlockSize().replace("0x",""), 16)

@@ -26,10 +26,10 @@ public class UBootAVRMCU8PoJo implements IUBootPojo {
     private String programMemorySize = "0x100000";
     private String bootloaderOffset = "0x0";
     private String byteAlignedEraseRowSize = "0x00";
-    private String setbyteAlignedeepromSize = "0x00";
+    private String byteAlignedeepromSize = "0x00";
     private String byteAlignedeepromMemoryOffset = "0x00";
     private String byteAlignedConfigMemoryOffset = "0x00";
-    private String setbyteAlignedConfigSize = "0x00";
+    private String byteAlignedConfigSize = "0x00";
     private String writeBlockSize = "0x00";
     private String fileName = null;
     /**
@@ -84,16 +84,16 @@ public class UBootAVRMCU8PoJo implements IUBootPojo {
         this.byteAlignedConfigMemoryOffset = byteAlignedConfigMemoryOffset;
     }
 
-    public synchronized void setSetbyteAlignedConfigSize(String setbyteAlignedConfigSize) {
-        this.setbyteAlignedConfigSize = setbyteAlignedConfigSize;
+    public synchronized void setByteAlignedConfigSize(String byteAlignedConfigSize) {
+        this.byteAlignedConfigSize = byteAlignedConfigSize;
     }
 
     public synchronized void setByteAlignedEraseRowSize(String byteAlignedEraseRowSize) {
         this.byteAlignedEraseRowSize = byteAlignedEraseRowSize;
     }
 
-    public synchronized void setSetbyteAlignedeepromSize(String setbyteAlignedeepromSize) {
-        this.setbyteAlignedeepromSize = setbyteAlignedeepromSize;
+    public synchronized void setByteAlignedeepromSize(String byteAlignedeepromSize) {
+        this.byteAlignedeepromSize = byteAlignedeepromSize;
     }
 
     public synchronized void setByteAlignedeepromMemoryOffset(String byteAlignedeepromMemoryOffset) {
@@ -140,16 +140,16 @@ public class UBootAVRMCU8PoJo implements IUBootPojo {
         return byteAlignedConfigMemoryOffset;
     }
 
-    public synchronized String getSetbyteAlignedConfigSize() {
-        return setbyteAlignedConfigSize;
+    public synchronized String getByteAlignedConfigSize() {
+        return byteAlignedConfigSize;
     }
 
     public synchronized String getByteAlignedEraseRowSize() {
         return byteAlignedEraseRowSize;
     }
 
-    public synchronized String getSetbyteAlignedeepromSize() {
-        return setbyteAlignedeepromSize;
+    public synchronized String getByteAlignedeepromSize() {
+        return byteAlignedeepromSize;
     }
 
     public synchronized String getByteAlignedeepromMemoryOffset() {
