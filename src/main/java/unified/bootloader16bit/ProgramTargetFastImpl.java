@@ -19,7 +19,6 @@ public class ProgramTargetFastImpl implements Runnable {
     private static final int VERSION_REPLY_LENGTH = 31;
     private static final int STATUS_REPLY_LENGTH = 10;
     private static final int SUCCESS = 0x01;
-    private static final int HEADER_LENGTH = 9;
 
     private final Bootloader16AbstractFactory factory;
     private final ModelProxy modelProxy;
@@ -65,7 +64,7 @@ public class ProgramTargetFastImpl implements Runnable {
                 for (CommandModelWrite read : factory.makeVerificationCommandProducer(segment, writeBlockSize).getCommands()) {
                     target.transact(read);
                     for (int i = 0; i < read.length; i++) {
-                        if ((read.dataRead[HEADER_LENGTH + i] & 0xFF) != image.get(read.address + i)) {
+                        if ((read.dataRead[Target.HEADER_LENGTH + i] & 0xFF) != image.get(read.address + i)) {
                             throw new IOException(String.format("Read-back differs at 0x%X", read.address + i));
                         }
                     }
@@ -82,7 +81,7 @@ public class ProgramTargetFastImpl implements Runnable {
 
     private void transactWithStatus(CommandModelWrite request) throws IOException {
         target.transact(request);
-        int status = request.dataRead[HEADER_LENGTH] & 0xFF;
+        int status = request.dataRead[Target.HEADER_LENGTH] & 0xFF;
         if (status != SUCCESS) {
             throw new IOException(String.format("Command 0x%02X at 0x%X refused: 0x%02X", request.command, request.address, status));
         }

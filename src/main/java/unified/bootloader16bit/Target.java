@@ -8,6 +8,8 @@ import java.io.IOException;
  * The device's bootloader: one request, its reply.
  */
 public interface Target {
+    /** bytes of the request header that every reply echoes */
+    int HEADER_LENGTH = 9;
 
     /**
      * Sends the request and reads its reply into the request's dataRead.
@@ -24,7 +26,7 @@ public interface Target {
         request.address = address;
         request.length = length;
         request.dataPayload = payload;
-        request.writeLength = 9 + (payload == null ? 0 : payload.length);
+        request.writeLength = HEADER_LENGTH + (payload == null ? 0 : payload.length);
         request.readLengthExpected = replyLength;
         request.allocateReadWriteBufferMemory();
         return request;

@@ -16,7 +16,6 @@ import packetprocessor.AVR_MCU8_PacketProcessorWithDataPayloadUART;
  */
 public class TargetFastImpl implements Target {
     private static final int TIMEOUT_MS = 1000;
-    private static final int HEADER_LENGTH = 9;
     private final ByteChannel channel;
     private final APacketProcessor packetProcessor = new AVR_MCU8_PacketProcessorWithDataPayloadUART();
 

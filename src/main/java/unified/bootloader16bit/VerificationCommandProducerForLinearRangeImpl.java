@@ -24,7 +24,7 @@ public class VerificationCommandProducerForLinearRangeImpl implements Verificati
         int end = addresses.get(addresses.size() - 1) + 1;
         for (int address = addresses.get(0); address < end; address += maxResponsePayloadSize) {
             int length = Math.min(maxResponsePayloadSize, end - address);
-            commands.add(Target.request(READ_FLASH, address, length, null, 9 + length));
+            commands.add(Target.request(READ_FLASH, address, length, null, Target.HEADER_LENGTH + length));
         }
         return commands;
     }
