@@ -200,9 +200,8 @@ public class UBootAVRMCU8PoJo implements IUBootPojo {
     }
 
     public synchronized void setProtocolType(String protocolType) {
-        // Stores the value on the POJO held by the model, then sends a "Property" event to the
-        // model observers.
-        model.ubootPojoAVRMCU8.communicationProtocol = protocolType;
+        // Stores the value, then sends a "Property" event to the model observers.
+        this.communicationProtocol = protocolType;
         model.callObservers();
     }
 
