@@ -272,7 +272,7 @@ public class BootloadSerialAVRMCU8 extends ACommand<UBootAVRMCU8Model> {
      *  2) reads the bootloader version and updates the memory model from it<br>
      *  3) creates all of the customized bootloader commands required for AVRMCU8 series microcontrollers<br>
      *  4) erases, programs, verifies the checksum of and resets the target device<br>
-     * @throws TransactionFailureException if the hex file name is missing
+     * @throws TransactionFailureException if the hex file name is missing or a command fails
      */
     @Override
 	public void execute () throws TransactionFailureException {
@@ -360,6 +360,7 @@ public class BootloadSerialAVRMCU8 extends ACommand<UBootAVRMCU8Model> {
         	
         	device.setConsoleText(super.timeStamp("Device Failed to respond to command..."));
             LOGGER.log(Level.SEVERE, "Chain Exception Thrown: ", ex);
+            throw ex;
         }
         
     }

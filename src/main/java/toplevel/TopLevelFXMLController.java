@@ -145,22 +145,24 @@ public class TopLevelFXMLController implements Initializable {
         deviceArchitectureOptions.getItems().add(arch16Bit);
         deviceArchitectureOptions.getItems().add(arch32Bit);
 
-        // Protocol settings stay unavailable until an architecture is chosen.
+        // Protocol settings and the console stay unavailable until an architecture is chosen.
         menuSerial.setDisable(true);
         menuUDP.setDisable(true);
         menuUSB.setDisable(true);
         menuI2C.setDisable(true);
+        menuConsole.setDisable(true);
 
         deviceArchitectureOptions.getSelectionModel().selectedItemProperty().addListener(new ChangeListener<String>() {
             @Override
             public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
 
-                // Any new selection starts from UART-only until the protocol listeners adjust the
-                // menus.
+                // Any new selection starts from UART-only until settingsMenuUpdate below matches
+                // the menus to the chosen model's protocol.
                 menuSerial.setDisable(false);
                 menuUDP.setDisable(true);
                 menuUSB.setDisable(true);
                 menuI2C.setDisable(true);
+                menuConsole.setDisable(false);
                 if (newValue.compareTo(arch8Bit) == 0) {
                     // The pane holds at most one viewer; the previous one is removed before the
                     // next is added.
@@ -189,6 +191,7 @@ public class TopLevelFXMLController implements Initializable {
                     }
                 }
 
+                settingsMenuUpdate();
                 // The viewers differ in size, so the stage is refitted after every switch.
                 getApplication().resizeStageToScene();
             }

@@ -97,7 +97,7 @@ public class BootloadSerialAVRMCU8Test {
         assertThrows(TransactionFailureException.class, bootload::execute);
 
         // the image's sum does not match
-        bootload(application(1));
+        assertThrows(TransactionFailureException.class, () -> bootload(application(1)));
         assertTrue(console.get(console.size() - 2).endsWith("Retrieving Checksum ..."));
         assertTrue(console.get(console.size() - 1).endsWith("Device Failed to respond to command..."));
 

@@ -60,7 +60,10 @@ public class TopLevelTest {
     @Test
     public void protocolChoiceEnablesItsSettings() throws Throwable {
         FxThread.run(() -> {
+            // the console waits for an architecture
+            assertTrue(menuItem("menuConsole").isDisable());
             choose("AVR MCUs");
+            assertFalse(menuItem("menuConsole").isDisable());
             ((ComboBox<String>) attachingPane.lookup(".combo-box")).setValue("I2C");
             assertFalse(menuItem("menuI2C").isDisable());
             assertTrue(menuItem("menuSerial").isDisable());
